@@ -17,7 +17,7 @@ public class ChannelDetector {
 
     public static final String[] iqiyiKeys = {"02599", "155942_1e34e6d7f8db9ccb49d7565e08193b41",
             "158579_f2c06325b77e976640c7e43a4b734cc7"};
-    public static final String[] tencentKeys = {"2121100101_4c5914acab67f2a9dfb015f9aa040ebb"};
+    public static final String[] youkuKeys = {"2121100101_4c5914acab67f2a9dfb015f9aa040ebb"};
 
     public static String getIqiyiChannel(Context context) {
         String result = null;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import channelswitch.PluginLog;
+
 import java.util.List;
 
 public class PackageRemovedReceiver extends BroadcastReceiver {
@@ -16,16 +18,16 @@ public class PackageRemovedReceiver extends BroadcastReceiver {
 
             String log = "onReceive:" + intent + "  isReplacing=" + isReplacing;
             List<String> packs = UninstallTracker.pendingPackages;
-            Logger.d("SilentInstaller", log);
+            PluginLog.debug(log);
 
             if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-                Logger.d("SilentInstaller", "onReceive(ACTION_PACKAGE_REMOVED) -> isReplacing = " + isReplacing);
+                PluginLog.debug("onReceive(ACTION_PACKAGE_REMOVED) -> isReplacing = " + isReplacing);
                 if (!isReplacing) {
                     String pkg = intent.getData().getSchemeSpecificPart();
                     if (!TextUtils.isEmpty(pkg)) {
                         context.getSharedPreferences("_p_uninstall_pkgs", Context.MODE_PRIVATE).edit().putLong(pkg, System.currentTimeMillis()).apply();
                     }
-                    Logger.d("SilentInstaller", "onReceive(ACTION_PACKAGE_REMOVED) -> add uninstall package =" + pkg);
+                    PluginLog.debug("onReceive(ACTION_PACKAGE_REMOVED) -> add uninstall package =" + pkg);
                 }
             }
         } catch (Throwable ignore) {

@@ -85,7 +85,7 @@ public class PluginAgent {
       openAction = switcher.findInstalledChannel(application, openAction);
       if (openAction != null) {
         ChannelOpener switcherCls = ChannelSwitcher.switchers.get(openAction);
-        if (switcherCls != null && switcherCls.openById(channelId)) {
+        if (switcherCls != null && switcherCls.openByCid(channelId)) {
           return true;
         }
       }
@@ -105,7 +105,7 @@ public class PluginAgent {
         // instead of the caller's.
         if ("广东南方卫视".equals(channelName)) channelName = "大湾区卫视";
         ChannelOpener switcherCls = ChannelSwitcher.switchers.get(openAction);
-        if (switcherCls != null && switcherCls.openByName(channelName)) {
+        if (switcherCls != null && switcherCls.openByCne(channelName)) {
           return true;
         }
       }
@@ -122,7 +122,7 @@ public class PluginAgent {
       openAction = switcher.findInstalledChannel(application, openAction);
       if (openAction != null) {
         ChannelOpener switcherCls = ChannelSwitcher.switchers.get(openAction);
-        if (switcherCls != null && switcherCls.openByNum(channelNo)) {
+        if (switcherCls != null && switcherCls.openByCno(channelNo)) {
           return true;
         }
       }

@@ -81,6 +81,7 @@ public final class YkVoiceService extends VoiceSdkService {
         Intrinsics.checkExpressionValueIsNotNull(applicationContext2, "applicationContext");
         this.dsjVoiceCallBack = new DsjVoiceCallBack(applicationContext2);
         super.onCreate();
+        setVoiceControlListener(controlListener);
         Notification notification;
         // Below API 18 a bare Notification is passed to startForeground.
         if (Build.VERSION.SDK_INT >= 18) {

@@ -27,7 +27,7 @@ public final class HomeStatusView extends LinearLayout implements View.OnFocusCh
     public HomeStatusView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         if (context == null) {
-            Intrinsics.throwParameterIsNullException("context");
+            Intrinsics.checkNotNullParameter(context, "context");
         }
         LayoutInflater.from(context).inflate(2131558462, this, true);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HomeStatusView);
@@ -61,7 +61,7 @@ public final class HomeStatusView extends LinearLayout implements View.OnFocusCh
 
     public final void setItemName(String nameStr) {
         if (nameStr == null) {
-            Intrinsics.throwParameterIsNullException("name");
+            Intrinsics.checkNotNullParameter(nameStr, "name");
         }
         TextView tv_name = (TextView) findCachedView(R.id.tv_name);
         Intrinsics.checkExpressionValueIsNotNull(tv_name, "tv_name");
