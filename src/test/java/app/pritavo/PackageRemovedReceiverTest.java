@@ -26,7 +26,7 @@ public class PackageRemovedReceiverTest {
      * manifest's whole filter; Robolectric registers the receiver by its action alone, so the
      * broadcast is handed to that registered instance here.
      */
-    static SharedPreferences removePackage(String packageName, boolean replacing) {
+    public static SharedPreferences removePackage(String packageName, boolean replacing) {
         Intent intent = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", packageName, null));
         intent.putExtra(Intent.EXTRA_REPLACING, replacing);
         List<ResolveInfo> declared = Apps.app().getPackageManager().queryBroadcastReceivers(intent, 0);

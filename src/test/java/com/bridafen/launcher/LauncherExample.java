@@ -1,25 +1,20 @@
 package com.bridafen.launcher;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 
-import com.bridafen.launcher.boot.TimeChangeReceiver;
+import app.pritavo.PackageRemovedReceiverTest;
+
+import com.bridafen.launcher.boot.TimeChangeReceiverTest;
 import com.bridafen.launcher.ui.view.HomeStatusView;
+import com.bridafen.launcher.ui.view.HomeStatusViewTest;
 import com.bridafen.launcher.voice.YkVoiceService;
+import com.bridafen.launcher.voice.YkVoiceServiceTest;
 import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -81,44 +76,24 @@ public class LauncherExample {
         show("getPromoteChannels", PluginAgent.getPromoteChannels());
 
         System.out.println("== home item");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeStatusView item = new HomeStatusView(home, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.showNameUnfocused, "false")
-                .addAttribute(R.attr.itemIcon, "@mipmap/ic_launcher")
-                .addAttribute(R.attr.itemName, "Live TV").build());
-        item.setFocusable(true);
-        View other = new View(home);
-        other.setFocusable(true);
-        FrameLayout screen = new FrameLayout(home);
-        screen.addView(item);
-        screen.addView(other);
-        home.setContentView(screen);
+        HomeStatusView item = HomeStatusViewTest.item(false, "Live TV");
         item.requestFocus();
         System.out.println("focused: name visible = " + item.findViewById(R.id.tv_name).isShown() + ", scale " + item.getScaleX());
-        other.requestFocus();
+        ((FrameLayout) item.getParent()).getChildAt(1).requestFocus();
         System.out.println("unfocused: name visible = " + item.findViewById(R.id.tv_name).isShown() + ", scale " + item.getScaleX());
 
         System.out.println("== time change");
         int port = Uri.parse(Apps.app().getString(R.string.time_server_url)).getPort();
         HttpServer server = TimeServer.start(port, 90_000);
-        Intent timeSet = new Intent(Intent.ACTION_TIME_CHANGED);
-        Apps.app().sendBroadcast(timeSet);
-        shadowOf(Looper.getMainLooper()).idle();
-        TimeChangeReceiver receiver = (TimeChangeReceiver) shadowOf(Apps.app()).getReceiversForIntent(timeSet).get(0);
-        while (!receiver.getJob().isCompleted()) {
-            Thread.sleep(10);
-        }
+        TimeChangeReceiverTest.timeSet();
         server.stop(0);
         System.out.println("diff_time in sp_home (server 90000 ms ahead): "
-                + Apps.app().getSharedPreferences("sp_home", Context.MODE_PRIVATE).getLong("diff_time", 0));
+                + TimeChangeReceiverTest.storedOffset());
 
         System.out.println("== voice");
         ServiceController<YkVoiceService> voice = Robolectric.buildService(YkVoiceService.class, voiceService).create();
-        ActivityManager am = (ActivityManager) Apps.app().getSystemService(Context.ACTIVITY_SERVICE);
         for (String top : new String[] {"com.dianshijia.newlive", "com.xiaojie.tv"}) {
-            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-            task.topActivity = new ComponentName(top, top + ".Main");
-            shadowOf(am).setTasks(Collections.singletonList(task));
+            YkVoiceServiceTest.topTask(top);
             Intent command = new Intent(Apps.app(), YkVoiceService.class)
                     .putExtra(VoiceSdkService.EXTRA_COMMAND, VoiceSdkService.NEXT);
             voice.withIntent(command).startCommand(0, 1);
@@ -126,8 +101,6 @@ public class LauncherExample {
         }
 
         System.out.println("== uninstall");
-        Intent removed = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", "com.ktcp.video", null));
-        shadowOf(Apps.app()).getReceiversForIntent(removed).get(0).onReceive(Apps.app(), removed);
-        System.out.println("_p_uninstall_pkgs: " + Apps.app().getSharedPreferences("_p_uninstall_pkgs", Context.MODE_PRIVATE).getAll());
+        System.out.println("_p_uninstall_pkgs: " + PackageRemovedReceiverTest.removePackage("com.ktcp.video", false).getAll());
     }
 }

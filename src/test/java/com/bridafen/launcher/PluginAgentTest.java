@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,6 @@ public class PluginAgentTest {
     public void setUp() {
         ConfigCache.cache.clear();
         Apps.nextService();
-    }
-
-    @After
-    public void tearDown() {
-        ConfigCache.cache.clear();
     }
 
     /** The analytics events reported since the log was last cleared, as "id=value". */

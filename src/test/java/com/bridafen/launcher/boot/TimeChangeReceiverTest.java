@@ -49,7 +49,7 @@ public class TimeChangeReceiverTest {
     }
 
     /** Sends the time-change broadcast and waits for the registered receiver's fetch to end. */
-    static void timeSet() throws InterruptedException {
+    public static void timeSet() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_TIME_CHANGED);
         Apps.app().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -63,7 +63,7 @@ public class TimeChangeReceiverTest {
         assertTrue(receiver.getJob().isCompleted());
     }
 
-    static long storedOffset() {
+    public static long storedOffset() {
         return Apps.app().getSharedPreferences("sp_home", Context.MODE_PRIVATE).getLong("diff_time", Long.MIN_VALUE);
     }
 

@@ -37,7 +37,7 @@ public class YkVoiceServiceTest {
         service = Robolectric.buildService(YkVoiceService.class, started).create();
     }
 
-    static void topTask(String packageName) {
+    public static void topTask(String packageName) {
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
         if (packageName != null) {
             ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

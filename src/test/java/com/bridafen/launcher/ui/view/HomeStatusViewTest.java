@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeStatusViewTest {
 
     /** A home item on a screen, built from XML attributes. */
-    static HomeStatusView item(boolean showNameUnfocused, String name) {
+    public static HomeStatusView item(boolean showNameUnfocused, String name) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Robolectric.AttributeSetBuilder attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.showNameUnfocused, String.valueOf(showNameUnfocused))
