@@ -13,14 +13,14 @@ import voice.sdk.service.VoiceControlListener;
 public abstract class LiveVoiceCallBack implements VoiceControlListener {
 
     public final Context context;
-    public final String packageName;
+    private final String packageName;
 
     protected LiveVoiceCallBack(Context context, String packageName) {
         this.context = context;
         this.packageName = packageName;
     }
 
-    public ChannelOpener opener() {
+    private ChannelOpener opener() {
         return ChannelSwitcher.switchers.get(packageName);
     }
 

@@ -4,16 +4,16 @@ import android.content.Context
 import httpdns.HttpDnsService
 
 /** The app's shared services, one instance for the app. */
-class Database private constructor(context: Context) {
-    val httpDnsService = HttpDnsService(context)
+class Database private constructor() {
+    val httpDnsService = HttpDnsService()
 
     companion object {
         @Volatile
         private var instance: Database? = null
 
         @JvmStatic
-        fun get(context: Context): Database = instance ?: synchronized(this) {
-            instance ?: Database(context.applicationContext).also { instance = it }
+        fun get(@Suppress("UNUSED_PARAMETER") context: Context): Database = instance ?: synchronized(this) {
+            instance ?: Database().also { instance = it }
         }
     }
 }
