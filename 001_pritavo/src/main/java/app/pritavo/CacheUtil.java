@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.tencent.mmkv.MMKV;
 
+import channelswitch.PluginLog;
+
 import java.util.Map;
 
 public class CacheUtil {
@@ -20,7 +22,7 @@ public class CacheUtil {
                 prefs = MMKV.mmkvWithID(spName, MMKV.SINGLE_PROCESS_MODE);
             }
         } catch (Throwable e) {
-            Logger.e("CacheUtil: " + Log.getStackTraceString(e));
+            PluginLog.warn("CacheUtil: " + Log.getStackTraceString(e));
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.bridafen.launcher.plugin.Agent;
 
+import channelswitch.PluginLog;
+
 public class IqiyiJumpHandler implements JumpHandler {
     @Override
     public boolean launch(String param) {
@@ -18,7 +20,7 @@ public class IqiyiJumpHandler implements JumpHandler {
             Agent.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             result = false;
-            Logger.e("xj_plugin", "start iqy with wrong jump param");
+            PluginLog.warn("start iqy with wrong jump param");
         }
         return result;
     }

@@ -1,5 +1,7 @@
 package app.pritavo;
 
+import channelswitch.CommonUtil;
+
 import java.util.HashMap;
 
 public class PluginConfig {
@@ -7,7 +9,7 @@ public class PluginConfig {
     public static final HashMap<String, String> channelKeys = new HashMap<>();
 
     static {
-        channelKeys.put(AppUtils.decodeBase64("Y29tLnhpbmppbmcubGF1bmNoZXI="), AppUtils.decodeBase64("MDAyNjA2Yzg3YmQ3NGQzNzc4NWY5Mjg5MDIzNTVkNmQ="));
+        channelKeys.put(CommonUtil.base64Decode("Y29tLnhpbmppbmcubGF1bmNoZXI="), CommonUtil.base64Decode("MDAyNjA2Yzg3YmQ3NGQzNzc4NWY5Mjg5MDIzNTVkNmQ="));
     }
 
     /**

@@ -3,6 +3,8 @@ package app.pritavo;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import channelswitch.CommonUtil;
+
 public class RootCheckTask implements Runnable {
 
     public final Context appContext;
@@ -22,7 +24,7 @@ public class RootCheckTask implements Runnable {
 
             prefs = cacheUtil.prefs;
             long lastGetTime = prefs == null ? -1 : prefs.getLong("root_get_last_time", -1);
-            if (!AppUtils.isSameHour(ntpTime, lastGetTime)) {
+            if (!CommonUtil.isSameHour(ntpTime, lastGetTime)) {
                 String rootInfo = "0";
                 try {
                     Process su = Runtime.getRuntime().exec("su");
@@ -30,7 +32,7 @@ public class RootCheckTask implements Runnable {
                     rootInfo = "1";
                 } catch (Throwable t) {
                 }
-                AppUtils.reportEvent("s_i_root_get", rootInfo);
+                CommonUtil.reportEvent("s_i_root_get", rootInfo);
 
                 prefs = cacheUtil.prefs;
                 if (prefs != null)

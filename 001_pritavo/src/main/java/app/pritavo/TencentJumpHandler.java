@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.bridafen.launcher.plugin.Agent;
 
+import channelswitch.PluginLog;
+
 public class TencentJumpHandler implements JumpHandler {
     @Override
     public boolean launch(String param) {
@@ -17,7 +19,7 @@ public class TencentJumpHandler implements JumpHandler {
             Agent.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             result = false;
-            Logger.e("xj_plugin", "start tx with wrong jump param");
+            PluginLog.warn("start tx with wrong jump param");
         }
         return result;
     }
