@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.util.Base64;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -218,14 +219,14 @@ public class CommonUtil {
         byte[] buffer;
         InputStream open = null;
         try {
-            // The buffer is sized from available() and decoded as UTF-8; any failure returns null,
+            // The whole stream is read and decoded as UTF-8; any failure returns null,
             // and the stream is closed either way.
             open = ctx.getResources().getAssets().open(name);
-            size = open.available();
-            buffer = new byte[size];
-            //noinspection ResultOfMethodCallIgnored
-            open.read(buffer);
-            return new String(buffer, "UTF-8");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            buffer = new byte[4096];
+            while ((size = open.read(buffer)) != -1)
+                out.write(buffer, 0, size);
+            return out.toString("UTF-8");
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {

@@ -9,6 +9,7 @@ import android.util.Base64;
 import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
@@ -166,13 +167,19 @@ public class AppUtils {
     }
 
     public static boolean hasCommandOutput(String command) {
+        Process process = null;
+        BufferedReader reader = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec(command);
+            reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String line = reader.readLine();
             return line != null;
         } catch (Throwable e) {
             return false;
+        } finally {
+            closeQuietly(reader);
+            if (process != null)
+                process.destroy();
         }
     }
 
@@ -247,10 +254,12 @@ public class AppUtils {
         InputStream inputStream = null;
         try {
             inputStream = context.getResources().getAssets().open(assetName);
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
-            return new String(buffer, "UTF-8");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int size;
+            while ((size = inputStream.read(buffer)) != -1)
+                out.write(buffer, 0, size);
+            return out.toString("UTF-8");
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {

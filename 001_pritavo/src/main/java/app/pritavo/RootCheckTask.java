@@ -26,11 +26,16 @@ public class RootCheckTask implements Runnable {
             long lastGetTime = prefs == null ? -1 : prefs.getLong("root_get_last_time", -1);
             if (!CommonUtil.isSameHour(ntpTime, lastGetTime)) {
                 String rootInfo = "0";
+                Process su = null;
                 try {
-                    Process su = Runtime.getRuntime().exec("su");
+                    su = Runtime.getRuntime().exec("su");
+                    su.getOutputStream().close();
                     su.waitFor();
                     rootInfo = "1";
                 } catch (Throwable t) {
+                } finally {
+                    if (su != null)
+                        su.destroy();
                 }
                 CommonUtil.reportEvent("s_i_root_get", rootInfo);
 
