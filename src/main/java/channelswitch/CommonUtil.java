@@ -23,7 +23,7 @@ import java.util.TimeZone;
 
 public class CommonUtil {
 
-    public static Class pluginClass = null;
+    public static Class analyticsClass = null;
     public static Context appContext;
 
     public static String toHex(byte[] data) {
@@ -110,7 +110,7 @@ public class CommonUtil {
      * characters.
      */
     public static String md5Of(File file) {
-        String name = "";
+        String hex = "";
         if (!file.exists()) {
             return "";
         }
@@ -125,11 +125,11 @@ public class CommonUtil {
             closeQuietly(in);
 
             byte[] data = messageDigest.digest();
-            name = toHex(data);
+            hex = toHex(data);
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return name;
+        return hex;
     }
 
     /**
@@ -149,10 +149,10 @@ public class CommonUtil {
     /**
      * 安静关闭IO对象
      */
-    public static void closeQuietly(Closeable ao) {
-        if (ao == null) return;
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
         try {
-            ao.close();
+            closeable.close();
         } catch (Throwable ignore) {}
     }
 
@@ -162,14 +162,14 @@ public class CommonUtil {
      * @param param 事件参数
      */
     public static void reportEvent(String event, String param) {
-        // Does nothing until both pluginClass and appContext are set; reflection errors are
+        // Does nothing until both analyticsClass and appContext are set; reflection errors are
         // swallowed.
-        if (pluginClass == null || appContext == null) {
+        if (analyticsClass == null || appContext == null) {
             return;
         }
         try {
             // The type mapping in invokeStatic resolves this to onEvent(Context, String, String).
-            invokeStatic(null, pluginClass, "onEvent", new Object[]{appContext, event, param});
+            invokeStatic(null, analyticsClass, "onEvent", new Object[]{appContext, event, param});
         } catch (Throwable ignore) { }
     }
 
@@ -217,20 +217,20 @@ public class CommonUtil {
     public static String readAssetText(Context ctx, String name) {
         int size;
         byte[] buffer;
-        InputStream open = null;
+        InputStream in = null;
         try {
             // The whole stream is read and decoded as UTF-8; any failure returns null,
             // and the stream is closed either way.
-            open = ctx.getResources().getAssets().open(name);
+            in = ctx.getResources().getAssets().open(name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             buffer = new byte[4096];
-            while ((size = open.read(buffer)) != -1)
+            while ((size = in.read(buffer)) != -1)
                 out.write(buffer, 0, size);
             return out.toString("UTF-8");
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(open);
+            closeQuietly(in);
         }
         return null;
     }

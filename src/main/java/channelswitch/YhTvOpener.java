@@ -18,17 +18,17 @@ public class YhTvOpener implements ChannelOpener {
      * Adds the caller package and the cached channel value, pins the package and starts the
      * activity; exceptions reach the caller.
      */
-    public final void sendIntent(Context context, Intent action) {
+    public final void sendIntent(Context context, Intent intent) {
         String log = "start: " + ConfigCache.getValue("channel");
         PluginLog.debug(log);
-        action.putExtra(packageNameExtra, context.getPackageName());
+        intent.putExtra(packageNameExtra, context.getPackageName());
         // The value is null when nothing was stored under channel, and the extra is then null too.
-        action.putExtra(channelValueExtra, ConfigCache.getValue("channel"));
-        action.setPackage("com.fengyun.live");
-        action.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.putExtra(channelValueExtra, ConfigCache.getValue("channel"));
+        intent.setPackage("com.fengyun.live");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // NEW_TASK is required because the callers pass the application context.
-        action.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(action);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override

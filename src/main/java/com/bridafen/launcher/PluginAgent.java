@@ -60,32 +60,32 @@ public class PluginAgent {
   }
 
   // 播放直播
-  public static boolean openLive(String channelNum) {
-    PluginLog.debug("openLive: " + channelNum);
+  public static boolean openLive(String packageName) {
+    PluginLog.debug("openLive: " + packageName);
     Application application = getApplication();
     ChannelSwitcher switcher = ChannelSwitcher.INSTANCE;
     if (application != null) {
-      String openAction = switcher.findInstalledChannel(application, channelNum);
+      String installedPackage = switcher.findInstalledChannel(application, packageName);
       // Returns false when no installed channel matches the number (blank result) or when
       // launching the found package fails.
-      return !CommonUtil.isBlank(openAction)
-        && CommonUtil.launchPackage(application, openAction);
+      return !CommonUtil.isBlank(installedPackage)
+        && CommonUtil.launchPackage(application, installedPackage);
     }
     return false;
   }
 
   // 通过 cid 播放直播
-  public static boolean openLiveByCid(String openAction, String channelId) {
-    PluginLog.debug("openLiveByCid: " + openAction + ", " + channelId);
+  public static boolean openLiveByCid(String packageName, String channelId) {
+    PluginLog.debug("openLiveByCid: " + packageName + ", " + channelId);
     Application application = getApplication();
     ChannelSwitcher switcher = ChannelSwitcher.INSTANCE;
     if (application != null) {
-      // openAction is replaced by the result of findInstalledChannel, and that result is the key
+      // packageName is replaced by the result of findInstalledChannel, and that result is the key
       // into switchers. A null result, or a key with no registered opener, returns false.
-      openAction = switcher.findInstalledChannel(application, openAction);
-      if (openAction != null) {
-        ChannelOpener switcherCls = ChannelSwitcher.switchers.get(openAction);
-        if (switcherCls != null && switcherCls.openByCid(channelId)) {
+      packageName = switcher.findInstalledChannel(application, packageName);
+      if (packageName != null) {
+        ChannelOpener opener = ChannelSwitcher.switchers.get(packageName);
+        if (opener != null && opener.openByCid(channelId)) {
           return true;
         }
       }
@@ -94,18 +94,18 @@ public class PluginAgent {
   }
 
   // 通过 cne 播放直播
-  public static boolean openLiveByCne(String openAction, String channelName) {
-    PluginLog.debug("openLiveByCne: " + openAction + ", " + channelName);
+  public static boolean openLiveByCne(String packageName, String channelName) {
+    PluginLog.debug("openLiveByCne: " + packageName + ", " + channelName);
     Application application = getApplication();
     ChannelSwitcher switcher = ChannelSwitcher.INSTANCE;
     if (application != null) {
-      openAction = switcher.findInstalledChannel(application, openAction);
-      if (openAction != null) {
+      packageName = switcher.findInstalledChannel(application, packageName);
+      if (packageName != null) {
         // This one name is rewritten before lookup, so the opener receives the replacement name
         // instead of the caller's.
         if ("广东南方卫视".equals(channelName)) channelName = "大湾区卫视";
-        ChannelOpener switcherCls = ChannelSwitcher.switchers.get(openAction);
-        if (switcherCls != null && switcherCls.openByCne(channelName)) {
+        ChannelOpener opener = ChannelSwitcher.switchers.get(packageName);
+        if (opener != null && opener.openByCne(channelName)) {
           return true;
         }
       }
@@ -114,15 +114,15 @@ public class PluginAgent {
   }
 
   // 通过 cno 播放直播
-  public static boolean openLiveByCno(String openAction, String channelNo) {
-    PluginLog.debug("openLiveByCno: " + openAction + ", " + channelNo);
+  public static boolean openLiveByCno(String packageName, String channelNo) {
+    PluginLog.debug("openLiveByCno: " + packageName + ", " + channelNo);
     Application application = getApplication();
     ChannelSwitcher switcher = ChannelSwitcher.INSTANCE;
     if (application != null) {
-      openAction = switcher.findInstalledChannel(application, openAction);
-      if (openAction != null) {
-        ChannelOpener switcherCls = ChannelSwitcher.switchers.get(openAction);
-        if (switcherCls != null && switcherCls.openByCno(channelNo)) {
+      packageName = switcher.findInstalledChannel(application, packageName);
+      if (packageName != null) {
+        ChannelOpener opener = ChannelSwitcher.switchers.get(packageName);
+        if (opener != null && opener.openByCno(channelNo)) {
           return true;
         }
       }
@@ -131,15 +131,15 @@ public class PluginAgent {
   }
 
   // 通过 num 播放直播
-  public static boolean openLiveBySwitch(String openAction, int num) {
-    PluginLog.debug("openLiveBySwitch: " + openAction + ", " + num);
+  public static boolean openLiveBySwitch(String packageName, int num) {
+    PluginLog.debug("openLiveBySwitch: " + packageName + ", " + num);
     Application application = getApplication();
     ChannelSwitcher switcher = ChannelSwitcher.INSTANCE;
     if (application != null) {
-      openAction = switcher.findInstalledChannel(application, openAction);
-      if (openAction != null) {
-        ChannelOpener switcherCls = ChannelSwitcher.switchers.get(openAction);
-        if (switcherCls != null && switcherCls.openBySwitch(num)) {
+      packageName = switcher.findInstalledChannel(application, packageName);
+      if (packageName != null) {
+        ChannelOpener opener = ChannelSwitcher.switchers.get(packageName);
+        if (opener != null && opener.openBySwitch(num)) {
           return true;
         }
       }
@@ -149,7 +149,6 @@ public class PluginAgent {
 
   // 跳转到点播
   public static boolean openVod(String action, String url) {
-    ChannelSwitcher switcher = ChannelSwitcher.INSTANCE;
     // This does not depend on startUp. An action with no registered UrlOpener returns false.
     UrlOpener opener = ChannelSwitcher.uriOpeners.get(action);
     return opener != null && opener.openByUri(url);

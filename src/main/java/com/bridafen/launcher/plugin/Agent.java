@@ -38,16 +38,16 @@ public class Agent
         try {
             CommonUtil.appContext = context.getApplicationContext();
             // Failures here are swallowed. If the class is missing, appContext is already set but
-            // pluginClass keeps its previous value.
-            CommonUtil.pluginClass = context.getClassLoader().loadClass("com.umeng.analytics.MobclickAgent");
+            // analyticsClass keeps its previous value.
+            CommonUtil.analyticsClass = context.getClassLoader().loadClass("com.umeng.analytics.MobclickAgent");
         }
         catch (Throwable t) {}
         try {
             // Rewritten into "v_n" on every start, replacing whatever was there.
-            final String base64Decode = CommonUtil.base64Decode("ZDZjYWFub3U0NXoxeWEzNDd3YXk2cG9yNnExd2x5OHZxMjB5LGQ5MTN0YXdzZm9wenplZHdtaHB4djNkeHh0MDlmeGh3Y2J0cCwzNDk5dGpqcDZzeHY3Y2M2bzVtbGI1dGpvOW5rcGRhY3kwdmcsOTgwNWl1em41ZXdjeTZ1NGxtN2hpMHR1azVieWhzb3V3ZHgzLGIwYzBzOHU5ZG4yY2w2bG95bWxuaThmaW1ncm50OW1ka2JzMSwyYzUyMW1vMmw1NDh6amdtOHJyZjhweWFqZ3I5bXp5cW02ejYsNWY4OWx4bGN2bWd5cWlqNHpram8xYmYyNW5jYmpvbzJ1bHlkLDRmMzdqYzNwOWwya2czdzlsNWk1bWhmMWtlbmV3NmZ3M3FwdywyYjIzejNqbnFxZWQyNGhhdTlmcXplYjhpbG1sazh4enZkamQsNzI2ZXR5a3VweTNycGF1YTNidXB0MGxjamFrdnN1cGtndnl6");
+            final String value = CommonUtil.base64Decode("ZDZjYWFub3U0NXoxeWEzNDd3YXk2cG9yNnExd2x5OHZxMjB5LGQ5MTN0YXdzZm9wenplZHdtaHB4djNkeHh0MDlmeGh3Y2J0cCwzNDk5dGpqcDZzeHY3Y2M2bzVtbGI1dGpvOW5rcGRhY3kwdmcsOTgwNWl1em41ZXdjeTZ1NGxtN2hpMHR1azVieWhzb3V3ZHgzLGIwYzBzOHU5ZG4yY2w2bG95bWxuaThmaW1ncm50OW1ka2JzMSwyYzUyMW1vMmw1NDh6amdtOHJyZjhweWFqZ3I5bXp5cW02ejYsNWY4OWx4bGN2bWd5cWlqNHpram8xYmYyNW5jYmpvbzJ1bHlkLDRmMzdqYzNwOWwya2czdzlsNWk1bWhmMWtlbmV3NmZ3M3FwdywyYjIzejNqbnFxZWQyNGhhdTlmcXplYjhpbG1sazh4enZkamQsNzI2ZXR5a3VweTNycGF1YTNidXB0MGxjamFrdnN1cGtndnl6");
             final SharedPreferences prefs = new CacheUtil(context, "v_n").prefs;
             if (prefs != null) {
-                prefs.edit().putString("v_k_fl", base64Decode).apply();
+                prefs.edit().putString("v_k_fl", value).apply();
             }
         }
         catch (Throwable t) {}
@@ -57,18 +57,18 @@ public class Agent
             // "diff_time" is an offset added to the device clock. When it is absent the default is
             // -1, e.g. a clock of 1000 gives 999.
             final long diffTime = homePrefs == null ? -1L : homePrefs.getLong("diff_time", -1L);
-            final long n = System.currentTimeMillis() + diffTime;
+            final long now = System.currentTimeMillis() + diffTime;
             final CacheUtil cacheUtil = new CacheUtil(context, "c_k1");
             final long lastTime = cacheUtil.prefs == null ? -1L : cacheUtil.prefs.getLong("last_time", -1L);
             // The checks run at most once per hour bucket as judged by isSameHour. When skipped,
             // checkStatus stays -1 and the next start repeats this test.
-            if (!CommonUtil.isSameHour(n, lastTime)) {
+            if (!CommonUtil.isSameHour(now, lastTime)) {
                 int status = PluginConstants.checkStatus;
                 if (status == -1) {
                     final String packageName = context.getPackageName();
-                    final String s = PluginConstants.packageKeys.get(packageName);
+                    final String expectedKey = PluginConstants.packageKeys.get(packageName);
                     // Packages without an expected key pass with status 0 and skip every check.
-                    if (s == null) {
+                    if (expectedKey == null) {
                         status = 0;
                     }
                     else {
@@ -89,9 +89,7 @@ public class Agent
                         else {
                             PackageInfo packageInfo = null;
                             try {
-                                // 64 is PackageManager.GET_SIGNATURES, so signatures are filled
-                                // in.
-                                packageInfo = packageManager.getPackageInfo(packageName, 64);
+                                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
                             }
                             catch (Throwable t) {}
                             if (packageInfo == null) {
@@ -126,15 +124,15 @@ public class Agent
                                         // package's expected key. If hashing fails, hex stays
                                         // empty and the check fails. An exception, such as an
                                         // empty signature array, counts as a pass.
-                                        final byte[] byteArray = packageInfo.signatures[0].toByteArray();
+                                        final byte[] signature = packageInfo.signatures[0].toByteArray();
                                         String hex = "";
                                         try {
-                                            final MessageDigest instance = MessageDigest.getInstance("MD5");
-                                            instance.update(byteArray);
-                                            hex = CommonUtil.toHex(instance.digest());
+                                            final MessageDigest md5 = MessageDigest.getInstance("MD5");
+                                            md5.update(signature);
+                                            hex = CommonUtil.toHex(md5.digest());
                                         }
                                         catch (Throwable t) {}
-                                        signatureMismatch = !hex.equals(s);
+                                        signatureMismatch = !hex.equals(expectedKey);
                                     }
                                     catch (Throwable t) {
                                         signatureMismatch = false;
@@ -143,14 +141,14 @@ public class Agent
                                         status = 4;
                                     }
                                     else {
-                                        final String[] array = { "com.bridafen.launcher.App", "com.stub.StubApp" };
+                                        final String[] applicationClasses = { "com.bridafen.launcher.App", "com.stub.StubApp" };
                                         boolean unknownApplication;
                                         try {
                                             // The application class must be one of the two names;
                                             // an exception counts as a pass.
                                             final String name = context.getApplicationContext().getClass().getName();
                                             unknownApplication = true;
-                                            for (final String appName : array) {
+                                            for (final String appName : applicationClasses) {
                                                 if (appName.equals(name)) {
                                                     unknownApplication = false;
                                                     break;
@@ -164,14 +162,14 @@ public class Agent
                                             status = 5;
                                         }
                                         else {
-                                            final String[] array2 = { "com.cloudinject.feature.App", "cc.binmt.signature.PmsHookApplication", "bin.mt.apksignaturekillerplus.HookApplication" };
+                                            final String[] hookClasses = { "com.cloudinject.feature.App", "cc.binmt.signature.PmsHookApplication", "bin.mt.apksignaturekillerplus.HookApplication" };
                                             boolean classFound = false;
                                             // Status 6 when any listed class loads through the
                                             // app's class loader.
-                                            for (final String cName : array2) {
+                                            for (final String className : hookClasses) {
                                                 boolean loaded = false;
                                                 try {
-                                                    context.getClassLoader().loadClass(cName);
+                                                    context.getClassLoader().loadClass(className);
                                                     loaded = true;
                                                 }
                                                 catch (Throwable t) {}
@@ -193,58 +191,58 @@ public class Agent
                 PluginConstants.checkStatus = status;
                 CommonUtil.reportEvent("c_k1", String.valueOf(status));
                 if (cacheUtil.prefs != null) {
-                    cacheUtil.prefs.edit().putLong("last_time", n).apply();
+                    cacheUtil.prefs.edit().putLong("last_time", now).apply();
                 }
             }
         }
         try {
             final SharedPreferences homePrefs = new CacheUtil(context, "sp_home").prefs;
-            final long long2 = homePrefs == null ? -1L : homePrefs.getLong("diff_time", -1L);
-            final long n = System.currentTimeMillis() + long2;
-            final CacheUtil cacheUtil2 = new CacheUtil(context, "sp_single");
-            final long long1 = cacheUtil2.prefs == null ? -1L : cacheUtil2.prefs.getLong("xiri_last_time", -1L);
+            final long diffTime = homePrefs == null ? -1L : homePrefs.getLong("diff_time", -1L);
+            final long now = System.currentTimeMillis() + diffTime;
+            final CacheUtil cacheUtil = new CacheUtil(context, "sp_single");
+            final long lastTime = cacheUtil.prefs == null ? -1L : cacheUtil.prefs.getLong("xiri_last_time", -1L);
             // Reports "0" when the version is blank or the package is missing, "1" for a listed
             // version, and "2" for any other version.
-            if (!CommonUtil.isSameHour(n, long1)) {
-                String s2 = "";
+            if (!CommonUtil.isSameHour(now, lastTime)) {
+                String xiriVersion = "";
                 try {
-                    // A missing package throws here, which leaves s2 empty and reports "0".
-                    s2 = context.getPackageManager().getPackageInfo("com.iflytek.xiri", 0).versionName;
+                    // A missing package throws here, which leaves xiriVersion empty and reports "0".
+                    xiriVersion = context.getPackageManager().getPackageInfo("com.iflytek.xiri", 0).versionName;
                 }
                 catch (Throwable t) {}
-                final String[] array3 = { "5.6.2.79959587", "5.6.2.79959589" };
-                String s3;
-                if (!CommonUtil.isBlank(s2)) {
-                    s3 = "2";
-                    for (final String version : array3) {
-                        if (version.equals(s2)) {
-                            s3 = "1";
+                final String[] listedVersions = { "5.6.2.79959587", "5.6.2.79959589" };
+                String ratio;
+                if (!CommonUtil.isBlank(xiriVersion)) {
+                    ratio = "2";
+                    for (final String version : listedVersions) {
+                        if (version.equals(xiriVersion)) {
+                            ratio = "1";
                             break;
                         }
                     }
                 }
                 else {
-                    s3 = "0";
+                    ratio = "0";
                 }
-                CommonUtil.reportEvent("s_i_xiri_ratio", s3);
-                if (cacheUtil2.prefs != null) {
-                    cacheUtil2.prefs.edit().putLong("xiri_last_time", n).apply();
+                CommonUtil.reportEvent("s_i_xiri_ratio", ratio);
+                if (cacheUtil.prefs != null) {
+                    cacheUtil.prefs.edit().putLong("xiri_last_time", now).apply();
                 }
             }
         }
         catch (Throwable t) {}
         try {
             final SharedPreferences homePrefs = new CacheUtil(context, "sp_home").prefs;
-            final long long5 = homePrefs == null ? -1L : homePrefs.getLong("diff_time", -1L);
-            final long n7 = long5 + System.currentTimeMillis();
+            final long diffTime = homePrefs == null ? -1L : homePrefs.getLong("diff_time", -1L);
+            final long now = diffTime + System.currentTimeMillis();
             final CacheUtil cacheUtil = new CacheUtil(context, "sp_single");
             // Same hourly throttle, with its own timestamp key in the same "sp_single" file as the
             // previous report.
-            final long long6 = cacheUtil.prefs == null ? -1L : cacheUtil.prefs.getLong("sys_version_last_time", -1L);
-            if (!CommonUtil.isSameHour(n7, long6)) {
+            final long lastTime = cacheUtil.prefs == null ? -1L : cacheUtil.prefs.getLong("sys_version_last_time", -1L);
+            if (!CommonUtil.isSameHour(now, lastTime)) {
                 CommonUtil.reportEvent("s_i_sys_version", String.valueOf(Build.VERSION.SDK_INT));
                 if (cacheUtil.prefs != null) {
-                    cacheUtil.prefs.edit().putLong("sys_version_last_time", n7).apply();
+                    cacheUtil.prefs.edit().putLong("sys_version_last_time", now).apply();
                 }
             }
         }
