@@ -20,15 +20,15 @@ class TimeChangeReceiver : BroadcastReceiver() {
         try {
             // Drops a fetch still running from an earlier broadcast to this instance.
             job?.cancel()
-        } catch (ingore: Throwable) {
+        } catch (ignore: Throwable) {
         }
         job = GlobalScope.launch {
             val response = TimeApi.fetch(TimeRequest(null))
             // A null response or a non-positive stime skips syncing, leaving the stored offset
             // unchanged.
-            if (null != response && response!!.stime > 0) {
+            if (response != null && response.stime > 0) {
                 // Store the server time offset and hand the corrected time to HttpDNS auth
-                TimeSync.sync(response!!.stime) {
+                TimeSync.sync(response.stime) {
                     TimeOffset.update(it)
                     TimeStore.put("diff_time", it)
                     // Uses TimeSync.clock when set, otherwise falls back to the device's

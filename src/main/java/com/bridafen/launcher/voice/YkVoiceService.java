@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
+import com.bridafen.launcher.R;
+
 import voice.app.player.DsjVoiceCallBack;
 import voice.app.player.HxVoiceCallBack;
 import voice.sdk.service.VoiceControlListener;
@@ -30,21 +32,20 @@ public final class YkVoiceService extends VoiceSdkService {
      * callback.
      */
     public static final boolean isDsjOnTop(YkVoiceService service) {
-        boolean switchVoiceCallBack = false;
+        boolean dsjOnTop = false;
         try {
             Object obj = service.getSystemService(Context.ACTIVITY_SERVICE);
             if (obj instanceof ActivityManager) {
                 List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) obj).getRunningTasks(1);
-                Intrinsics.checkExpressionValueIsNotNull(runningTasks, "am.getRunningTasks(1)");
                 // get(0) throws on an empty list. The catch below turns that into false.
                 ComponentName topActivity = runningTasks.get(0).topActivity;
                 // A null topActivity compares as unequal, so it also gives false.
-                switchVoiceCallBack = Intrinsics.areEqual("com.dianshijia.newlive", topActivity != null ? topActivity.getPackageName() : null);
+                dsjOnTop = Intrinsics.areEqual("com.dianshijia.newlive", topActivity != null ? topActivity.getPackageName() : null);
             }
         } catch (Throwable throwable) {
         }
-        Log.d("YkVoiceSdk", "isDsjOnTop: " + switchVoiceCallBack);
-        return switchVoiceCallBack;
+        Log.d("YkVoiceSdk", "isDsjOnTop: " + dsjOnTop);
+        return dsjOnTop;
     }
 
     /**
@@ -75,19 +76,15 @@ public final class YkVoiceService extends VoiceSdkService {
     @Override
     public void onCreate() {
         Context applicationContext = getApplicationContext();
-        Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         this.hxVoiceCallBack = new HxVoiceCallBack(applicationContext);
-        Context applicationContext2 = getApplicationContext();
-        Intrinsics.checkExpressionValueIsNotNull(applicationContext2, "applicationContext");
-        this.dsjVoiceCallBack = new DsjVoiceCallBack(applicationContext2);
+        this.dsjVoiceCallBack = new DsjVoiceCallBack(applicationContext);
         super.onCreate();
         setVoiceControlListener(controlListener);
         Notification notification;
         // Below API 18 a bare Notification is passed to startForeground.
-        if (Build.VERSION.SDK_INT >= 18) {
-            notification = new Notification.Builder(this).setSmallIcon(2131623936).setContentTitle("KeepAppAlive")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            notification = new Notification.Builder(this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("KeepAppAlive")
                     .setContentText("ImmortalService is running...").build();
-            Intrinsics.checkExpressionValueIsNotNull(notification, "Notification.Builder(thi…e is running...\").build()");
         } else {
             notification = new Notification();
         }
@@ -100,14 +97,10 @@ public final class YkVoiceService extends VoiceSdkService {
     public void onDestroy() {
         super.onDestroy();
         // Runs only on API 18 and above, where onCreate posted the built notification.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Object systemService = getSystemService(Context.NOTIFICATION_SERVICE);
-            if (!(systemService instanceof NotificationManager)) {
-                systemService = null;
-            }
-            NotificationManager notificationManager = (NotificationManager) systemService;
-            if (notificationManager != null) {
-                notificationManager.cancel(100);
+            if (systemService instanceof NotificationManager) {
+                ((NotificationManager) systemService).cancel(100);
             }
         }
         // Restart itself so the service keeps running
@@ -116,10 +109,8 @@ public final class YkVoiceService extends VoiceSdkService {
 
     /** Routes voice commands to the Dsj app when it is in front, otherwise to the Hx player. */
     public final class ControlCallback implements VoiceControlListener {
-        public ControlCallback() {
-        }
 
-        @Override // VoiceControlListener
+        @Override
         public void onChannelPrevious() {
             // The top app is checked again on every command, so routing follows whichever app is
             // in front at that moment.
@@ -135,7 +126,7 @@ public final class YkVoiceService extends VoiceSdkService {
             }
         }
 
-        @Override // VoiceControlListener
+        @Override
         public void onChannelNext() {
             if (YkVoiceService.isDsjOnTop(YkVoiceService.this)) {
                 YkVoiceService.getDsjVoiceCallBack(YkVoiceService.this).onChannelNext();
@@ -147,16 +138,16 @@ public final class YkVoiceService extends VoiceSdkService {
             }
         }
 
-        @Override // VoiceControlListener
-        public void onChannelNumber(int i) {
+        @Override
+        public void onChannelNumber(int number) {
             if (YkVoiceService.isDsjOnTop(YkVoiceService.this)) {
-                YkVoiceService.getDsjVoiceCallBack(YkVoiceService.this).onChannelNumber(i);
+                YkVoiceService.getDsjVoiceCallBack(YkVoiceService.this).onChannelNumber(number);
             } else {
-                YkVoiceService.getHxVoiceCallBack(YkVoiceService.this).onChannelNumber(i);
+                YkVoiceService.getHxVoiceCallBack(YkVoiceService.this).onChannelNumber(number);
             }
         }
 
-        @Override // VoiceControlListener
+        @Override
         public void onChannelBack() {
             if (YkVoiceService.isDsjOnTop(YkVoiceService.this)) {
                 YkVoiceService.getDsjVoiceCallBack(YkVoiceService.this).onChannelBack();
@@ -165,12 +156,12 @@ public final class YkVoiceService extends VoiceSdkService {
             }
         }
 
-        @Override // VoiceControlListener
-        public void onChannelName(String str) {
+        @Override
+        public void onChannelName(String name) {
             if (YkVoiceService.isDsjOnTop(YkVoiceService.this)) {
-                YkVoiceService.getDsjVoiceCallBack(YkVoiceService.this).onChannelName(str);
+                YkVoiceService.getDsjVoiceCallBack(YkVoiceService.this).onChannelName(name);
             } else {
-                YkVoiceService.getHxVoiceCallBack(YkVoiceService.this).onChannelName(str);
+                YkVoiceService.getHxVoiceCallBack(YkVoiceService.this).onChannelName(name);
             }
         }
     }
