@@ -6,15 +6,15 @@ import java.util.HashMap;
 
 public class PluginConfig {
 
-    public static final HashMap<String, String> channelKeys = new HashMap<>();
+    public static final HashMap<String, String> packageKeys = new HashMap<>();
 
     static {
-        channelKeys.put(CommonUtil.base64Decode("Y29tLnhpbmppbmcubGF1bmNoZXI="), CommonUtil.base64Decode("MDAyNjA2Yzg3YmQ3NGQzNzc4NWY5Mjg5MDIzNTVkNmQ="));
+        packageKeys.put(CommonUtil.base64Decode("Y29tLnhpbmppbmcubGF1bmNoZXI="), CommonUtil.base64Decode("MDAyNjA2Yzg3YmQ3NGQzNzc4NWY5Mjg5MDIzNTVkNmQ="));
     }
 
     /**
      * -1初始值
      */
-    public static int selectedIndex = -1;
+    public static int checkStatus = -1;
 
 }
